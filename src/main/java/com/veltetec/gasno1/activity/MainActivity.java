@@ -16,7 +16,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.a.d;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -30,7 +32,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.jalrelor.api.c;
+import com.jalrelor.api.RouteLauncher;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.veltetec.gasno1.GasnoConfig;
 import com.veltetec.gasno1.R;
@@ -47,7 +49,7 @@ import java.util.Stack;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseWebActivity {
 
     private static final String TAG = MainActivity.class.getSimpleName();
 
@@ -94,21 +96,21 @@ public class MainActivity extends BaseActivity {
     private void ensureGpsEnabled(Activity activity) {
         boolean isLocationEnabled = LocationTracker.getInstance(activity).isLocationEnabled(activity);
         if (!isLocationEnabled) {
-            android.support.v7.app.b.a builder = new android.support.v7.app.b.a(MainActivity.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 
-            builder.b("기기의 GPS 서비스 설정이 필요합니다.");
-            builder.a("Ok", new DialogInterface.OnClickListener() {
+            builder.setMessage("기기의 GPS 서비스 설정이 필요합니다.");
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     LocationTracker.getInstance(activity).openLocationSettings(activity, REQUEST_GPS_SETTING);
                 }
             });
 
-            final android.support.v7.app.b alertDialog = builder.b();
+            final AlertDialog alertDialog = builder.create();
             alertDialog.show();
             alertDialog.getWindow().getAttributes();
             ViewUtils.setFontRecursively((ViewGroup) alertDialog.getWindow().getDecorView(), 20f, getApplicationContext());
-            android.widget.Button nbutton = alertDialog.a(DialogInterface.BUTTON_NEGATIVE);
+            android.widget.Button nbutton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             nbutton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
 
 
@@ -124,7 +126,7 @@ public class MainActivity extends BaseActivity {
         List<String> requestLists = new ArrayList<String>();
         try {
             for (String permission : permissions) {
-                if (d.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     requestLists.add(permission);
                 }
             }
@@ -133,7 +135,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (!requestLists.isEmpty()) {
-            android.support.v4.app.a.a(activity, requestLists.toArray(new String[requestLists.size()]), requestCode);
+            ActivityCompat.requestPermissions(activity, requestLists.toArray(new String[requestLists.size()]), requestCode);
             return true;
         }
 
@@ -180,7 +182,7 @@ public class MainActivity extends BaseActivity {
 
     private void initNaviSdk() {
 
-        new c(this).a(apiKey);
+        new RouteLauncher(this).certify(apiKey);
     }
 
     private void disableAutoCheckCookie() {
@@ -314,28 +316,28 @@ public class MainActivity extends BaseActivity {
                 final String newVersion = uri.getQueryParameter("version");
                 String force = uri.getQueryParameter("force");
 
-                android.support.v7.app.b.a builder = new android.support.v7.app.b.a(MainActivity.this);
-                builder.a("업데이트 알림");
-                builder.b("최신버젼인 " + newVersion + "이 올라왔습니다. 업데이트 해주세요");
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                builder.setTitle("업데이트 알림");
+                builder.setMessage("최신버젼인 " + newVersion + "이 올라왔습니다. 업데이트 해주세요");
 
-                builder.a("확인", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         webView.loadUrl("javascript:moveUpgrade('VENDOR','ANDROID');");
                     }
                 });
                 if (force.equals("Y")) {
-                    builder.a(false);
+                    builder.setCancelable(false);
                 } else {
-                    builder.b("취소", null);
+                    builder.setNegativeButton("취소", null);
                 }
 
                 // Create the AlertDialog
-                final android.support.v7.app.b alertDialog = builder.b();
+                final AlertDialog alertDialog = builder.create();
                 alertDialog.show();
                 alertDialog.getWindow().getAttributes();
                 ViewUtils.setFontRecursively((ViewGroup) alertDialog.getWindow().getDecorView(), 20f, getApplicationContext());
-                android.widget.Button nbutton = alertDialog.a(DialogInterface.BUTTON_NEGATIVE);
+                android.widget.Button nbutton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 nbutton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
                 return true;
             } else if (url.endsWith("/hb2/index.do")) {
@@ -350,7 +352,7 @@ public class MainActivity extends BaseActivity {
                 }
             } else if (url.endsWith("/finishApp")) {
                 // 앱 종료
-                android.support.v4.app.a.a(this);
+                ActivityCompat.finishAffinity(this);
                 System.runFinalization();
                 System.exit(0);
                 return true;
@@ -384,7 +386,7 @@ public class MainActivity extends BaseActivity {
                         i.setData(Uri.parse(url));
                         startActivity(i);
 
-                        android.support.v4.app.a.a(this);
+                        ActivityCompat.finishAffinity(this);
                         System.runFinalization();
                         System.exit(0);
                         return true;
@@ -429,9 +431,9 @@ public class MainActivity extends BaseActivity {
 
     public void runTmapNavi(String name, double longitude, double latitude) {
         ViewUtils.logDebug(TAG, "RunTmapNavi", "BizWebview ::::iWebAction:::  RunTmapNavi " + name);
-        c launcher = new c(this);
+        RouteLauncher launcher = new RouteLauncher(this);
 
-        if (!launcher.a(name, Double.valueOf(longitude).floatValue(), Double.valueOf(latitude).floatValue())) {
+        if (!launcher.navigateTo(name, Double.valueOf(longitude).floatValue(), Double.valueOf(latitude).floatValue())) {
             ViewUtils.logDebug(TAG, "RunTmapNavi", "BizWebview ::::iWebAction:::  RunTmapNavi 실행 실패");
             Toast.makeText(MainActivity.this, "티맵을 실행하는데 실패하였습니다. 티맵이 설치되어 있는지 확인 바랍니다.", Toast.LENGTH_SHORT).show();
         }
@@ -559,7 +561,7 @@ public class MainActivity extends BaseActivity {
             CookieSyncManager.createInstance(this);
         }
 
-        String token = FirebaseInstanceId.a().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
 
         System.out.println("디바이스 토큰@ " + token);
 

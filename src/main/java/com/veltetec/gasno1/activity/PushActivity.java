@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.veltetec.gasno1.GasnoConfig;
 
-public class PushActivity extends BaseActivity {
+public class PushActivity extends BaseWebActivity {
 
 
     @Override

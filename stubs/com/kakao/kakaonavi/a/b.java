@@ -1,0 +1,6 @@
+/*
+ * Stand-in for the Kakao Navi SDK's option types (the SDK is not served): Route option.
+ */
+package com.kakao.kakaonavi.a;
+
+public enum b { SHORTEST }

@@ -1,0 +1,6 @@
+/*
+ * Stand-in for the Kakao Navi SDK's option types (the SDK is not served): Vehicle type.
+ */
+package com.kakao.kakaonavi.a;
+
+public enum c { FIRST }
