@@ -18,7 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
+import java.util.Properties;
+
+import tmapapi.TmapApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -28,6 +33,15 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("308201a2")};
+    }
+
+    /** The T map API stand-in on the address that the app's config.properties names. */
+    public static TmapApiServer startTmapApi(String... appKeys) throws IOException {
+        Properties config = new Properties();
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("properties/config.properties")) {
+            config.load(in);
+        }
+        return new TmapApiServer(config.getProperty("restUrl"), appKeys).start();
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.veltetec.gasno1.activity.BaseWebActivity;
+import com.veltetec.gasno1.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,8 @@ import java.time.Duration;
 
 /**
  * Starts the app under Robolectric as Android does, and prints what each screen loaded and what
- * the app started. Run it with: mvn -q test -Dtest=StartApp
+ * the app started. The T map API stand-in runs beside it with the key that the app sends.
+ * Run it with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -27,6 +29,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppStartTest.signApp();
+        AppStartTest.startTmapApi(MainActivity.apiKey);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         while (intent != null) {
