@@ -626,7 +626,7 @@ public class MainActivity extends BaseWebActivity {
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         int result = 0;
-        boolean granted = true;
+        boolean granted = grantResults.length > 0;
         int length = grantResults.length;
         for (int i = 0; i < length; i++) {
             result = grantResults[i];
