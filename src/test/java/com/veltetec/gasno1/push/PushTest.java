@@ -3,6 +3,7 @@ package com.veltetec.gasno1.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +104,7 @@ public class PushTest {
     @Test
     public void tappedNotificationOpensTheMessageOnTheMainScreen() {
         deliver("메시지", "com.android.launcher");
-        assertEquals(null, main.get().findViewById(R.id.snackbar_text));
+        assertNull(main.get().findViewById(R.id.snackbar_text));
         Intent tap = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
         GasnoConfig.clearLogin();
 
