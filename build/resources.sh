@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources): puts the classes of the AARs that Maven copied to TARGET/aar
-# onto the class paths (TARGET/classes, and TARGET/test-libs for the test libraries), writes the R classes of the app and of each AAR with aapt,
-# and the resource apk that Robolectric loads through com/android/tools/test_config.properties.
+# onto the class paths (TARGET/classes, and TARGET/test-libs for the test libraries), writes the
+# R classes of the app and of each AAR with aapt, and the resource apk that Robolectric loads
+# through com/android/tools/test_config.properties.
 # Usage: build/resources.sh TARGET FRAMEWORK_RES_APK
 set -euo pipefail
 target=$1

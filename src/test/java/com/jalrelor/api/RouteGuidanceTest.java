@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.veltetec.gasno1.AppStartTest;
@@ -62,10 +61,8 @@ public class RouteGuidanceTest {
     }
 
     private static void getnavi(MainActivity main, String type) {
-        MainActivity.JsBridge bridge = (MainActivity.JsBridge) shadowOf(main.webView).getJavascriptInterface("BrowserBridge");
-        bridge.iWebAction("{\"_action_code\":\"getnavi\",\"_action_data\":{\"type\":\"" + type
+        AppStartTest.pageCalls(main, "{\"_action_code\":\"getnavi\",\"_action_data\":{\"type\":\"" + type
                 + "\",\"name\":\"Station\",\"longitude\":\"127.25\",\"latitude\":\"37.5\"}}");
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void install(String packageName, String versionName) {

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 
 import com.veltetec.gasno1.activity.IntroActivity;
 import com.veltetec.gasno1.activity.MainActivity;
@@ -42,6 +44,18 @@ public class AppStartTest {
             config.load(in);
         }
         return new TmapApiServer(config.getProperty("restUrl"), appKeys).start();
+    }
+
+    /** The page calls the JavaScript interface that MainActivity registers as BrowserBridge. */
+    public static void pageCalls(MainActivity main, String json) {
+        ((MainActivity.JsBridge) shadowOf(main.webView).getJavascriptInterface("BrowserBridge")).iWebAction(json);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on one of an app dialog's buttons. */
+    public static void click(Dialog dialog, int button) {
+        ((AlertDialog) dialog).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

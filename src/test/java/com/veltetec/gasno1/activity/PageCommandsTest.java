@@ -17,7 +17,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -69,11 +68,6 @@ public class PageCommandsTest {
 
     private String loaded() {
         return shadowOf(webView).getLastLoadedUrl();
-    }
-
-    private static void click(Dialog dialog, int button) {
-        ((AlertDialog) dialog).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs action with System.exit refused, and returns the status that the app exited with. */
@@ -133,7 +127,7 @@ public class PageCommandsTest {
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("2.1"));
         assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         assertTrue(shadowOf(dialog).isCancelable());
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        AppStartTest.click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals("javascript:moveUpgrade('VENDOR','ANDROID');", loaded());
 
         navigate(SITE + "/showUpgradeMessage?version=2.2&force=Y");
@@ -250,16 +244,16 @@ public class PageCommandsTest {
         assertEquals("저장되었습니다", message.getText().toString());
         assertNotSame(Typeface.DEFAULT, message.getTypeface());
         assertFalse(shadowOf(alert).isCancelable());
-        click(alert, DialogInterface.BUTTON_POSITIVE);
+        AppStartTest.click(alert, DialogInterface.BUTTON_POSITIVE);
         assertTrue(confirmed[0]);
 
         confirmed[0] = false;
         assertTrue(shadowOf(webView).getWebChromeClient().onJsConfirm(webView, SITE, "삭제할까요?", new JsResult(receiver)));
-        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        AppStartTest.click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(confirmed[0]);
         JsResult cancelled = new JsResult(receiver);
         shadowOf(webView).getWebChromeClient().onJsConfirm(webView, SITE, "삭제할까요?", cancelled);
-        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        AppStartTest.click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(shadowOf(cancelled).wasCancelled());
     }
 

@@ -64,9 +64,7 @@ public class LocationTest {
     }
 
     private void getlocation() {
-        MainActivity.JsBridge bridge = (MainActivity.JsBridge) shadowOf(main.webView).getJavascriptInterface("BrowserBridge");
-        bridge.iWebAction("{\"_action_code\":\"getlocation\"}");
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStartTest.pageCalls(main, "{\"_action_code\":\"getlocation\"}");
     }
 
     private void fix(double longitude, double latitude) {
@@ -118,8 +116,7 @@ public class LocationTest {
         getlocation();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("기기의 GPS 서비스 설정이 필요합니다.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStartTest.click(dialog, DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
 
