@@ -180,7 +180,9 @@ public class ApiClient {
 
 				} catch (Exception e) {
 					statisticsSuccess = false;
-				} 
+				} finally {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 		};
 		worker.start();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 
 public class RouteLauncher {
@@ -125,7 +126,7 @@ public class RouteLauncher {
 				// Runs on the request thread, so listener methods are called off the calling
 				// thread.
 				public void onResult(String result) {
-					if (result.equals("OK")) {
+					if ("OK".equals(result)) {
 						// If certification is success, do something here
 						if (listener != null) {
 							listener.onCertified();
@@ -169,7 +170,7 @@ public class RouteLauncher {
 		                dataBuilder.append("tmap://route?");
 		                dataBuilder.append("goalx=").append(Float.toString(goalX));
 		                dataBuilder.append("&goaly=").append(Float.toString(goalY));
-		                dataBuilder.append("&goalname=").append(name);
+		                dataBuilder.append("&goalname=").append(Uri.encode(name));
 		                String data  = dataBuilder.toString();
 		                Intent intent = new Intent(Intent.ACTION_MAIN);
 		                intent.setClassName(carrierPackage, carrierPackage + ".IntroActivity");

@@ -28,11 +28,15 @@ public class SdkConfig {
 	private static boolean configLoaded = false;
 	
 	public static void init(Context context) {
-		// Loading runs once per process. The flag is set before reading, so a later call does
-		// nothing even if this load failed.
+		// Loading runs once per process. A failed load clears the flag again, so a later call
+		// tries again.
 		if (configLoaded == false) {
 			configLoaded = true;
 			Properties props = loadProperties(context);
+			if (props == null) {
+				configLoaded = false;
+				return;
+			}
 			String userUrl = props.getProperty("tileUrl");
 			String ip = props.getProperty("restUrl");
 			String sType = props.getProperty("sdkType");

@@ -267,8 +267,8 @@ public abstract class BaseWebActivity extends AppCompatActivity {
     // 2-9. Device Token 등록
     public boolean registerDeviceToken() {
         try {
-            // Only an exception returns false. A null token still counts as success. Unlike the
-            // token service, this overwrites any stored token.
+            // Only an exception returns false. A null token still counts as success, and any stored
+            // token is overwritten.
             String token = FirebaseInstanceId.getInstance().getToken();
             savePrefString("deviceToken", token);
         } catch(Exception e) {

@@ -14,11 +14,15 @@ public class IntroActivity extends BaseWebActivity {
 
     private static final String TAG = IntroActivity.class.getSimpleName();
 
+    private Handler handler;
+
     private void createReceiver(){
         // The broadcast moves straight on to MainActivity without waiting for the splash delay.
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                // The splash delay's task would otherwise open MainActivity a second time.
+                handler.removeCallbacksAndMessages(null);
 
                 Intent intent1 = new Intent(IntroActivity.this, MainActivity.class);
 
@@ -56,7 +60,7 @@ public class IntroActivity extends BaseWebActivity {
         } ;
 
         // Created in onCreate, this Handler posts to the main thread, so run can start activities.
-        Handler handler = new Handler() ;
+        handler = new Handler() ;
 
         // If no broadcast arrives first, MainActivity opens after 3000 ms.
         handler.postDelayed(r, 3000) ;

@@ -153,16 +153,16 @@ public class MainActivity extends BaseWebActivity {
                     @Override
                     public void onError(LocationTracker.ErrorCode errorCode) {
                         if (LocationTracker.ErrorCode.ERR_CD_ALREADY_REQUEST_STATUS == errorCode) {
-                            new StringBuilder()
+                            showAlert(new StringBuilder()
                                     .append("[ERR_CD_ALREADY_REQUEST_STATUS]\n")
                                     .append("위치정보를 가져오는데 오류가 발생하였습니다.\n")
-                                    .append("이미 위치정보 조회중입니다.").toString();
+                                    .append("이미 위치정보 조회중입니다.").toString());
                         } else if (LocationTracker.ErrorCode.ERR_CD_PROVIDER_DISABLE
                                 == errorCode) {
-                            new StringBuilder()
+                            showAlert(new StringBuilder()
                                     .append("[ERR_CD_PROVIDER_DISABLE]\n")
                                     .append("위치정보를 가져오는데 오류가 발생하였습니다.\n")
-                                    .append("기기의 위치 기능이 OFF 되었습니다.").toString();
+                                    .append("기기의 위치 기능이 OFF 되었습니다.").toString());
                         }
                     }
 
@@ -342,7 +342,8 @@ public class MainActivity extends BaseWebActivity {
                 return true;
             } else if (url.endsWith("/hb2/index.do")) {
 
-                int index = CookieManager.getInstance().getCookie(GasnoConfig.baseUrl).indexOf("saveUser_gasNo1");
+                String cookie = CookieManager.getInstance().getCookie(GasnoConfig.baseUrl);
+                int index = cookie == null ? -1 : cookie.indexOf("saveUser_gasNo1");
                 if (index > -1) {
                     ViewUtils.logDebug(TAG, "urlCheck", "/hb2/index.do");
                     view.loadUrl(GasnoConfig.appUrl);
@@ -372,7 +373,7 @@ public class MainActivity extends BaseWebActivity {
 
             } else if (url.endsWith("/moveHome")) {
                 view.loadUrl(GasnoConfig.appUrl);
-                return false;
+                return true;
 
             } else if (url.endsWith("/moveRefresh")) {
                 if (view.canGoBack()) {
@@ -469,7 +470,7 @@ public class MainActivity extends BaseWebActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
-            if (!view.getUrl().equals("file:///android_asset/innerPage/error.html")) {
+            if (request.isForMainFrame() && !"file:///android_asset/innerPage/error.html".equals(view.getUrl())) {
                 view.loadUrl("file:///android_asset/innerPage/error.html");
             }
 

@@ -22,13 +22,13 @@ public class CustomFirebaseInstanceIdService extends FirebaseInstanceIdService {
         saveDeviceToken(refreshedToken);
     }
 
-    // Stores the token only if no token has been saved yet
+    // Stores the token when it differs from the saved one, replacing a stale token
     private void saveDeviceToken(String token) {
         String trimmedToken = token == null ? null : token.trim();
         // A null or blank token is ignored.
         if (trimmedToken != null && trimmedToken.trim().length() > 0) {
             SharedPreferences pref = getSharedPreferences("pref", Activity.MODE_PRIVATE);
-            if (pref.getString("deviceToken", "") != null && pref.getString("deviceToken", "").trim().length() == 0) {
+            if (!token.equals(pref.getString("deviceToken", ""))) {
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("deviceToken", token);
                 // commit() writes synchronously, so the token is on disk before the callback

@@ -21,6 +21,7 @@ import com.veltetec.gasno1.GasnoConfig;
 import com.veltetec.gasno1.R;
 import com.veltetec.gasno1.activity.PushActivity;
 
+import java.util.List;
 import java.util.Map;
 
 public class CustomFirebaseMessagingService extends FirebaseMessagingService {
@@ -74,7 +75,8 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
     soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
     // Show a snackbar as well when the app is in the foreground
-    if(((ActivityManager.RunningTaskInfo) ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningTasks(10).get(0)).topActivity.getClassName().contains("com.veltetec.gasno1")) {
+    List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningTasks(10);
+    if(!tasks.isEmpty() && tasks.get(0).topActivity.getClassName().contains("com.veltetec.gasno1")) {
         // The handler was created with the service on the main thread, so the snackbar is shown
         // there.
         handler.post(new Runnable() {

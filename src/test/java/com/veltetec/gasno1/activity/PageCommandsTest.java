@@ -139,6 +139,8 @@ public class PageCommandsTest {
     @Test
     public void navigationCommands() {
         CookieManager cookies = CookieManager.getInstance();
+        cookies.removeAllCookies(null);
+        assertFalse(navigate(SITE + "/index.do"));
         cookies.setCookie(GasnoConfig.baseUrl, "JSESSIONID=1");
         assertFalse(navigate(SITE + "/index.do"));
         assertEquals(GasnoConfig.appUrl, loaded());
@@ -148,7 +150,7 @@ public class PageCommandsTest {
         assertEquals(GasnoConfig.appUrl, loaded());
 
         webView.loadUrl(SITE + "/other.do");
-        assertFalse(navigate(SITE + "/moveHome"));
+        assertTrue(navigate(SITE + "/moveHome"));
         assertEquals(GasnoConfig.appUrl, loaded());
         shadowOf(webView).setCanGoBack(true);
         assertFalse(navigate(SITE + "/moveRefresh"));
@@ -200,10 +202,10 @@ public class PageCommandsTest {
                 super.loadUrl(url);
             }
         };
-        page.loadUrl(SITE + "/main.do");
+        boolean[] mainFrame = {false};
         WebResourceRequest request = new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(SITE + "/main.do"); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame[0]; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
@@ -213,10 +215,15 @@ public class PageCommandsTest {
             public int getErrorCode() { return -2; }
             public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
         };
+        main.webViewClient.onReceivedError(page, request, error);  // a failed image or script
+        assertEquals(0, loads[0]);
+        mainFrame[0] = true;
+        main.webViewClient.onReceivedError(page, request, error);  // before any URL is set
+        page.loadUrl(SITE + "/main.do");
         main.webViewClient.onReceivedError(page, request, error);
         main.webViewClient.onReceivedError(page, request, error);
         assertEquals(ERROR_PAGE, shadowOf(page).getLastLoadedUrl());
-        assertEquals(2, loads[0]);
+        assertEquals(3, loads[0]);
     }
 
     @Test

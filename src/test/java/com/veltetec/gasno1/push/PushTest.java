@@ -58,11 +58,11 @@ public class PushTest {
         main = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    /** The push service delivers a message; the top task's activity is topActivity's. */
+    /** The push service delivers a message; the top task's activity is topPackage's, or no task. */
     private void deliver(String message, String topPackage) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(topPackage, topPackage + ".MainActivity");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        task.topActivity = topPackage == null ? null : new ComponentName(topPackage, topPackage + ".MainActivity");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(topPackage == null ? Collections.emptyList() : Collections.singletonList(task));
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT")
                 .putExtra("message", message).putExtra("title", "주유")
                 .putExtra("custCd", "C'1").putExtra("armId", "A1").putExtra("tranMetr", "T1");
@@ -97,13 +97,16 @@ public class PushTest {
         assertEquals("할인 쿠폰이 도착했습니다", snackbar.getText().toString());
         assertNotNull(snackbar.getCompoundDrawables()[0]);
 
+        deliver("두 번째", app.getPackageName());
+        assertFalse(wakeLock.isHeld());
+        wakeLock = ShadowPowerManager.getLatestWakeLock();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertFalse(wakeLock.isHeld());
     }
 
     @Test
     public void tappedNotificationOpensTheMessageOnTheMainScreen() {
-        deliver("메시지", "com.android.launcher");
+        deliver("메시지", null);
         assertNull(main.get().findViewById(R.id.snackbar_text));
         Intent tap = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
         GasnoConfig.clearLogin();
@@ -135,13 +138,13 @@ public class PushTest {
     }
 
     @Test
-    public void newTokenIsStoredOnlyWhenNoneIs() throws Exception {
+    public void refreshedTokenReplacesTheStoredOne() throws Exception {
         Robolectric.buildService(CustomFirebaseInstanceIdService.class).create().startCommand(0, 1);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), pref.getString("deviceToken", null));
 
         pref.edit().putString("deviceToken", "earlier").commit();
         Robolectric.buildService(CustomFirebaseInstanceIdService.class).create().startCommand(0, 1);
-        assertEquals("earlier", pref.getString("deviceToken", null));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), pref.getString("deviceToken", null));
 
         pref.edit().clear().commit();
         Field token = FirebaseInstanceId.class.getDeclaredField("token");
@@ -175,6 +178,9 @@ public class PushTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
             assertTrue(intro.isFinishing());
+            shadowOf(intro).clearNextStartedActivities();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertNull(shadowOf(intro).getNextStartedActivity());
         }
     }
 }
