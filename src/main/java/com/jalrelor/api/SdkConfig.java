@@ -28,15 +28,14 @@ public class SdkConfig {
 	private static boolean configLoaded = false;
 	
 	public static void init(Context context) {
-		// Loading runs once per process. A failed load clears the flag again, so a later call
-		// tries again.
+		// Loading runs once per process. The flag is set only after a successful read, so a
+		// failed load is tried again on a later call.
 		if (configLoaded == false) {
-			configLoaded = true;
 			Properties props = loadProperties(context);
 			if (props == null) {
-				configLoaded = false;
 				return;
 			}
+			configLoaded = true;
 			String userUrl = props.getProperty("tileUrl");
 			String ip = props.getProperty("restUrl");
 			String sType = props.getProperty("sdkType");

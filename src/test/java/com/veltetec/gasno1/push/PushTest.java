@@ -39,7 +39,8 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -60,9 +61,13 @@ public class PushTest {
 
     /** The push service delivers a message; the top task's activity is topPackage's, or no task. */
     private void deliver(String message, String topPackage) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = topPackage == null ? null : new ComponentName(topPackage, topPackage + ".MainActivity");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(topPackage == null ? Collections.emptyList() : Collections.singletonList(task));
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (topPackage != null) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = new ComponentName(topPackage, topPackage + ".MainActivity");
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT")
                 .putExtra("message", message).putExtra("title", "주유")
                 .putExtra("custCd", "C'1").putExtra("armId", "A1").putExtra("tranMetr", "T1");
