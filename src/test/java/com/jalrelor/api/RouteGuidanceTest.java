@@ -133,11 +133,11 @@ public class RouteGuidanceTest {
 
     @Test
     public void kakaoNaviOpensOnThePlace() throws Exception {
-        install(com.kakao.kakaonavi.b.KAKAO_NAVI_PACKAGE, "5.0");
+        install(com.kakao.kakaonavi.KakaoNaviService.KAKAO_NAVI_PACKAGE, "5.0");
         MainActivity main = startMain();
         getnavi(main, "kakao");
         Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(com.kakao.kakaonavi.b.KAKAO_NAVI_PACKAGE, intent.getPackage());
+        assertEquals(com.kakao.kakaonavi.KakaoNaviService.KAKAO_NAVI_PACKAGE, intent.getPackage());
         assertEquals("Station", intent.getStringExtra("name"));
         assertEquals(127.25, intent.getDoubleExtra("x", 0), 0);
         assertEquals(37.5, intent.getDoubleExtra("y", 0), 0);

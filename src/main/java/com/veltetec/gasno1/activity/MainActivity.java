@@ -34,6 +34,13 @@ import android.widget.Toast;
 
 import com.jalrelor.api.RouteLauncher;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.kakao.kakaonavi.KakaoNaviParams;
+import com.kakao.kakaonavi.KakaoNaviService;
+import com.kakao.kakaonavi.NaviOptions;
+import com.kakao.kakaonavi.options.CoordType;
+import com.kakao.kakaonavi.options.RpOption;
+import com.kakao.kakaonavi.options.VehicleType;
+import com.kakao.util.helper.Utility;
 import com.veltetec.gasno1.GasnoConfig;
 import com.veltetec.gasno1.R;
 import com.veltetec.gasno1.ViewUtils;
@@ -63,7 +70,7 @@ public class MainActivity extends BaseWebActivity {
     public boolean mainPageLoaded = false;
 
     static public String getKeyHash(final Context context) {
-        PackageInfo packageInfo = com.kakao.b.a.b.a(context, PackageManager.GET_SIGNATURES);
+        PackageInfo packageInfo = Utility.getPackageInfo(context, PackageManager.GET_SIGNATURES);
         if (packageInfo == null)
             return null;
 
@@ -241,12 +248,12 @@ public class MainActivity extends BaseWebActivity {
 
     public void runKakaoNavi(String name, double longitude, double latitude) {
         ViewUtils.logDebug(TAG, "RunNavi", "BizWebview ::::iWebAction:::  RunNavi " + name);
-        com.kakao.kakaonavi.c destination = com.kakao.kakaonavi.c.a(name, longitude, latitude).a();
-        com.kakao.kakaonavi.d kakaoNaviParams = com.kakao.kakaonavi.d.a().a(com.kakao.kakaonavi.a.a.WGS84).a(com.kakao.kakaonavi.a.c.FIRST).a(com.kakao.kakaonavi.a.b.SHORTEST).a();
-        com.kakao.kakaonavi.a_2.a builder = com.kakao.kakaonavi.a_2.a(destination).a(kakaoNaviParams);
-        builder.a();
+        com.kakao.kakaonavi.Location destination = com.kakao.kakaonavi.Location.newBuilder(name, longitude, latitude).build();
+        NaviOptions kakaoNaviParams = NaviOptions.newBuilder().setCoordType(CoordType.WGS84).setVehicleType(VehicleType.FIRST).setRpOption(RpOption.SHORTEST).build();
+        KakaoNaviParams.Builder builder = KakaoNaviParams.newBuilder(destination).setNaviOptions(kakaoNaviParams);
+        builder.build();
 
-        com.kakao.kakaonavi.b.a().a(this, builder.a());
+        KakaoNaviService.getInstance().navigate(this, builder.build());
 
     }
 

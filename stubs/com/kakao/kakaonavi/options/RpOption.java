@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Kakao Navi SDK's option types (the SDK is not served): Route option.
  */
-package com.kakao.kakaonavi.a;
+package com.kakao.kakaonavi.options;
 
-public enum b { SHORTEST }
+public enum RpOption { SHORTEST }

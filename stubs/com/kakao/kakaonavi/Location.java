@@ -3,35 +3,35 @@
  */
 package com.kakao.kakaonavi;
 
-public class c {
+public class Location {
 
     final String name;
     final double x;
     final double y;
 
-    private c(String name, double x, double y) {
+    private Location(String name, double x, double y) {
         this.name = name;
         this.x = x;
         this.y = y;
     }
 
-    public static a a(String name, double x, double y) {
-        return new a(name, x, y);
+    public static Builder newBuilder(String name, double x, double y) {
+        return new Builder(name, x, y);
     }
 
-    public static class a {
+    public static class Builder {
         private final String name;
         private final double x;
         private final double y;
 
-        a(String name, double x, double y) {
+        Builder(String name, double x, double y) {
             this.name = name;
             this.x = x;
             this.y = y;
         }
 
-        public c a() {
-            return new c(name, x, y);
+        public Location build() {
+            return new Location(name, x, y);
         }
     }
 }

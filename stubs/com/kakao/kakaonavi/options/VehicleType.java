@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Kakao Navi SDK's option types (the SDK is not served): Vehicle type.
  */
-package com.kakao.kakaonavi.a;
+package com.kakao.kakaonavi.options;
 
-public enum c { FIRST }
+public enum VehicleType { FIRST }

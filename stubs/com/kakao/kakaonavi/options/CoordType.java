@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Kakao Navi SDK's option types (the SDK is not served): Coordinate type of the destination.
  */
-package com.kakao.kakaonavi.a;
+package com.kakao.kakaonavi.options;
 
-public enum a { WGS84 }
+public enum CoordType { WGS84 }

@@ -7,17 +7,17 @@ package com.kakao.kakaonavi;
 import android.content.Context;
 import android.content.Intent;
 
-public class b {
+public class KakaoNaviService {
 
     public static final String KAKAO_NAVI_PACKAGE = "com.locnall.KimGiSa";
 
-    private static final b instance = new b();
+    private static final KakaoNaviService instance = new KakaoNaviService();
 
-    public static b a() {
+    public static KakaoNaviService getInstance() {
         return instance;
     }
 
-    public void a(Context context, a_2 params) {
+    public void navigate(Context context, KakaoNaviParams params) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setPackage(KAKAO_NAVI_PACKAGE);
         intent.putExtra("name", params.destination.name);
