@@ -1,16 +1,8 @@
 package com.kakao.kakaonavi;
 
-/**
- * Holds only int constants grouped into nested classes a, b and c. Nothing here runs logic beyond
- * the static blocks that assign a few of them.
- */
-public final class e {
+public final class R {
 
-  /**
-   * Constants in this group start at 2131296263 and rise with gaps. Every value is unique within
-   * the group, so any two names can be told apart by value.
-   */
-  public static final class a {
+  public static final class id {
     public static final int action_bar = 2131296263;
     public static final int action_bar_activity_content = 2131296264;
     public static final int action_bar_container = 2131296265;
@@ -60,12 +52,7 @@ public final class e {
     public static final int list_item = 2131296352;
     public static final int message = 2131296357;
     public static final int multiply = 2131296360;
-    /**
-     * This field has no initializer and is set in the static block below, so it is not a
-     * compile-time constant. Other classes read it at run time instead of copying the number in,
-     * and it cannot serve as a switch case label.
-     */
-    public static final int navi_web_view;
+    public static final int navi_web_view = 2131296361;
     public static final int none = 2131296364;
     public static final int normal = 2131296365;
     public static final int notification_background = 2131296366;
@@ -114,19 +101,9 @@ public final class e {
     public static final int uniform = 2131296445;
     public static final int up = 2131296446;
     public static final int wrap_content = 2131296452;
-
-    static {
-      // This must stay the only assignment. A blank static final that is assigned twice, or not at
-      // all, fails to compile.
-      navi_web_view = 2131296361;
-    }
   }
 
-  /**
-   * This second group starts at 2131427328. It uses the same pattern of inline constants plus one
-   * field set in the static block.
-   */
-  public static final class b {
+  public static final class layout {
     public static final int abc_action_bar_title_item = 2131427328;
     public static final int abc_action_bar_up_container = 2131427329;
     public static final int abc_action_menu_item_layout = 2131427330;
@@ -153,13 +130,7 @@ public final class e {
     public static final int abc_search_dropdown_item_icons_2line = 2131427351;
     public static final int abc_search_view = 2131427352;
     public static final int abc_select_dialog_material = 2131427353;
-    /**
-     * Unlike its neighbours, this is set in the static block rather than inline, so it is read at
-     * run time and cannot be used as a case label. Its value, 2131427356, sits between
-     * abc_select_dialog_material (2131427353) and kakao_internal_login_activity (2131427373), so
-     * declaration order still matches value order.
-     */
-    public static final int activity_kakao_navi_web_view;
+    public static final int activity_kakao_navi_web_view = 2131427356;
     public static final int kakao_internal_login_activity = 2131427373;
     public static final int kakao_login_layout = 2131427374;
     public static final int notification_action = 2131427375;
@@ -172,27 +143,13 @@ public final class e {
     public static final int select_dialog_multichoice_material = 2131427391;
     public static final int select_dialog_singlechoice_material = 2131427392;
     public static final int support_simple_spinner_dropdown_item = 2131427393;
-
-    static {
-      // Keep this value distinct from the inline ones in this group, because nothing here checks
-      // for duplicates.
-      activity_kakao_navi_web_view = 2131427356;
-    }
   }
 
-  /**
-   * This third group starts at 2131558400. Declaration order does not strictly follow value order,
-   * so sort by value rather than by position when looking for gaps or clashes.
-   */
-  public static final class c {
+  public static final class string {
     public static final int abc_action_bar_home_description = 2131558400;
     public static final int abc_action_bar_up_description = 2131558401;
     public static final int abc_action_menu_overflow_description = 2131558402;
     public static final int abc_action_mode_done = 2131558403;
-    /**
-     * This entry (2131558405) is declared before one with the smaller value 2131558404, so these
-     * two lines are out of numeric order.
-     */
     public static final int abc_activitychooserview_choose_application = 2131558405;
     public static final int abc_activity_chooser_view_see_all = 2131558404;
     public static final int abc_capital_off = 2131558406;
@@ -240,27 +197,13 @@ public final class e {
     public static final int com_kakao_talk_chooser_text = 2131558452;
     public static final int com_kakao_tokeninfo_button = 2131558453;
     public static final int com_kakao_unlink_button = 2131558454;
-    /**
-     * These five are blank finals set together in the static block. Each must be assigned exactly
-     * once there, and other classes read them at run time rather than through a copied constant.
-     */
-    public static final int permission_error_app_location;
-    public static final int permission_error_cancel;
-    public static final int permission_error_location;
-    public static final int permission_error_okay;
-    public static final int permission_error_title;
+    public static final int permission_error_app_location = 2131558470;
+    public static final int permission_error_cancel = 2131558471;
+    public static final int permission_error_location = 2131558472;
+    public static final int permission_error_okay = 2131558473;
+    public static final int permission_error_title = 2131558474;
     public static final int search_menu_title = 2131558478;
     public static final int status_bar_notification_info_overflow = 2131558479;
-
-    static {
-      // The values run from 2131558470 to 2131558474 in declaration order. They fall between
-      // com_kakao_unlink_button (2131558454) and search_menu_title (2131558478).
-      permission_error_app_location = 2131558470;
-      permission_error_cancel = 2131558471;
-      permission_error_location = 2131558472;
-      permission_error_okay = 2131558473;
-      permission_error_title = 2131558474;
-    }
   }
 
 }
