@@ -43,13 +43,8 @@ import java.util.HashMap;
  * Base activity that hosts the WebView.
  */
 public abstract class BaseWebActivity extends AppCompatActivity {
-    /**
-     * Must run after the layout holding webViewId is set, because every later step in this method
-     * dereferences webView.
-     */
-    private static final String TAG = "a";
+    private static final String TAG = BaseWebActivity.class.getSimpleName();
 
-    // 2-1. Default values setting
     public BroadcastReceiver receiver;
     public WebView webView;
 
@@ -60,11 +55,14 @@ public abstract class BaseWebActivity extends AppCompatActivity {
     // Root layout used as the snackbar anchor
     public ConstraintLayout constraintLayout = null;
 
-    // 1. WebView settings
+    /**
+     * Must run after the layout holding webViewId is set, because every later step in this method
+     * dereferences webView.
+     */
     protected void initWebView(int webViewId, String url) {
         this.webView = (WebView) findViewById(webViewId);
 
-        // 1-1. WebView Settings (User agent Settings)
+        // User agent
         try {
             // Appends " gasno1App_AOS=" plus the version name to the default agent, e.g. version
             // 1.2 gives "... gasno1App_AOS=1.2". If the package lookup fails, the default agent is
@@ -77,7 +75,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
             ViewUtils.logError(TAG, "initWebViewSetting", e);
         }
 
-        // 1-2. WebView Settings
+        // WebView settings
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -87,7 +85,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         webView.setHorizontalScrollBarEnabled(false);
         // Replaces the WebView's default JavaScript dialogs with app-styled ones.
         webView.setWebChromeClient(new WebChromeClient(){
-            // 1-3. Alert Dialog setting
+            // Alert dialog
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(view.getContext());
@@ -119,7 +117,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
                 return true;
             }
 
-            // 1-4. Confirm Dialog setting
+            // Confirm dialog
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
@@ -151,7 +149,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
             };
         });
 
-        // 1-5. Load webView !
+        // Load the page
         if (isNetworkConnected()) {
 
             webView.loadUrl(url);
@@ -161,7 +159,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         }
     }
 
-    // 1-6. Option : Show alert dialog
+    // Show alert dialog
     public void showAlert(String message) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setMessage(message);
@@ -178,7 +176,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         }
     }
 
-    // 2-2. Show Snackbar method
+    // Show Snackbar
     public void showSnackbar(String message, View view) {
       // With no anchor view, only a console line is printed and no snackbar appears.
       if (view == null) {
@@ -199,7 +197,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
       }
     }
 
-    // 2-4. Save Preference (Store Key-Value pair)
+    // Save Preference (Store Key-Value pair)
     public void savePrefBoolean(String key, Boolean value) {
         // Every preference lives in the private file "pref", which the push services also read and
         // write under keys such as "deviceToken" and "notifyId".
@@ -210,7 +208,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         editor.apply();
     }
 
-    // 2-5. Save Preference (Store Key-Value pair)
+    // Save Preference (Store Key-Value pair)
     public void savePrefString(String key, String value) {
         SharedPreferences pref = getSharedPreferences("pref", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
@@ -218,7 +216,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         editor.apply();
     }
 
-    // 2-6. Get Preference
+    // Get Preference
     public String getStringPref(String key) {
         SharedPreferences pref = getSharedPreferences("pref", Activity.MODE_PRIVATE);
         // A missing key reads as "". Stored values come back trimmed.
@@ -231,7 +229,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         return pref.getBoolean(key, true);
     }
 
-    // 2-7. Internet Connection check
+    // Internet Connection check
     public boolean isNetworkConnected(){
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // Null when there is no active network.
@@ -241,7 +239,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         return networkInfo != null && networkInfo.isConnected();
     }
 
-    // 2-8. HashMap 형식으로 Device Info 정보 얻기
+    // HashMap 형식으로 Device Info 정보 얻기
     public HashMap<String, String> getDeviceInfo() {
         HashMap<String, String> deviceInfos = new HashMap<>();
 
@@ -264,7 +262,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         return deviceInfos;
     }
 
-    // 2-9. Device Token 등록
+    // Device Token 등록
     public boolean registerDeviceToken() {
         try {
             // Only an exception returns false. A null token still counts as success, and any stored
@@ -277,7 +275,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         return true;
     }
 
-    // 2-10. Set Immersive Mode
+    // Set Immersive Mode
     public void setImmersiveMode() {
       final View decorView = getWindow().getDecorView();
       int int_systemUI;
@@ -314,7 +312,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         // wins.
         super.onCreate(savedInstanceState);
 
-        // 1-6. [GLOBAL VARIABLE] Pass The instance as reference
+        // Pass the instance as reference
         GasnoConfig.webActivity = this;
     }
 

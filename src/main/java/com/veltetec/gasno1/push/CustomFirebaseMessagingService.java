@@ -41,9 +41,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
   public Handler handler = new Handler();
 
   /**
-   * 4-B. Call method in data-push message
-   *
-   * @param data
+   * Handles the data of a data-push message.
    */
   private void handleMessageData(final Map<String, String> data) {
     // Missing keys give null, which flows into setLogin and the extras. The notification title
@@ -90,7 +88,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
   }
 
   /**
-   * 4-A. Call method in firebase message
+   * Called for each Firebase message.
    * @param remoteMessage Object from FCM
    */
   @Override
