@@ -137,7 +137,7 @@ public class RouteLauncher {
 							listener.onCertifyFailed(result);
 						}
 					}
-				};
+				}
 			});
 		}
 	}

@@ -60,7 +60,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
      * dereferences webView.
      */
     protected void initWebView(int webViewId, String url) {
-        this.webView = (WebView) findViewById(webViewId);
+        this.webView = findViewById(webViewId);
 
         // User agent
         try {
@@ -137,7 +137,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
 
                 AlertDialog dialog = builder.create();
                 dialog.show();
-                android.view.Window dialogWindow = dialog.getWindow();
+                Window dialogWindow = dialog.getWindow();
                 if (dialogWindow != null) {
                    ViewGroup dialogView = (ViewGroup) dialogWindow.getDecorView();
                     ViewUtils.setFontRecursively(dialogView, 20f, BaseWebActivity.this.getApplicationContext());
@@ -146,7 +146,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
                 }
                 // Returning true tells the WebView that the app resolves result.
                 return true;
-            };
+            }
         });
 
         // Load the page
@@ -185,7 +185,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         System.out.println("널값X");
         Snackbar snack = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
         View snackView = snack.getView();
-        TextView textView = (TextView) snackView.findViewById(R.id.snackbar_text);
+        TextView textView = snackView.findViewById(R.id.snackbar_text);
         // setCompoundDrawables uses the drawable's own bounds, so without setBounds the icon would
         // have zero size. It is drawn at 100x100 px.
         Drawable drawable = getResources().getDrawable(R.drawable.gasno1ico);

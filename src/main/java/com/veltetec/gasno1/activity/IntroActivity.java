@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.constraint.ConstraintLayout;
 
 import com.veltetec.gasno1.R;
 import com.veltetec.gasno1.ViewUtils;
@@ -37,7 +36,7 @@ public class IntroActivity extends BaseWebActivity {
 
     public void initViews(){
         initWebView(R.id.introWebview, "file:///android_asset/innerPage/splash.html");
-        constraintLayout = (ConstraintLayout) findViewById(R.id.main_layout);
+        constraintLayout = findViewById(R.id.main_layout);
     }
 
     @Override

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -115,7 +114,6 @@ public class MainActivity extends BaseWebActivity {
 
             final AlertDialog alertDialog = builder.create();
             alertDialog.show();
-            alertDialog.getWindow().getAttributes();
             ViewUtils.setFontRecursively((ViewGroup) alertDialog.getWindow().getDecorView(), 20f, getApplicationContext());
             android.widget.Button nbutton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             nbutton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
@@ -213,7 +211,7 @@ public class MainActivity extends BaseWebActivity {
                 @Override
                 public void run() {
                     try {
-                        JSONObject json2 = new JSONObject(json.toString());
+                        JSONObject json2 = new JSONObject(json);
                         String code = json2.getString("_action_code");
 
 
@@ -251,7 +249,6 @@ public class MainActivity extends BaseWebActivity {
         com.kakao.kakaonavi.Location destination = com.kakao.kakaonavi.Location.newBuilder(name, longitude, latitude).build();
         NaviOptions kakaoNaviParams = NaviOptions.newBuilder().setCoordType(CoordType.WGS84).setVehicleType(VehicleType.FIRST).setRpOption(RpOption.SHORTEST).build();
         KakaoNaviParams.Builder builder = KakaoNaviParams.newBuilder(destination).setNaviOptions(kakaoNaviParams);
-        builder.build();
 
         KakaoNaviService.getInstance().navigate(this, builder.build());
 
@@ -342,7 +339,6 @@ public class MainActivity extends BaseWebActivity {
                 // Create the AlertDialog
                 final AlertDialog alertDialog = builder.create();
                 alertDialog.show();
-                alertDialog.getWindow().getAttributes();
                 ViewUtils.setFontRecursively((ViewGroup) alertDialog.getWindow().getDecorView(), 20f, getApplicationContext());
                 android.widget.Button nbutton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 nbutton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
@@ -373,7 +369,7 @@ public class MainActivity extends BaseWebActivity {
                 Uri uri = Uri.parse(url);
                 String changeType = uri.getQueryParameter("type");
                 boolean isChecked = Boolean.parseBoolean(uri.getQueryParameter("value"));
-                String prefKey = changeType.equals("1") == true ? remainArmKey : batteryArmKey;
+                String prefKey = changeType.equals("1") ? remainArmKey : batteryArmKey;
                 this.savePrefBoolean(prefKey, isChecked);
 
                 return true;
@@ -441,7 +437,7 @@ public class MainActivity extends BaseWebActivity {
         ViewUtils.logDebug(TAG, "RunTmapNavi", "BizWebview ::::iWebAction:::  RunTmapNavi " + name);
         RouteLauncher launcher = new RouteLauncher(this);
 
-        if (!launcher.navigateTo(name, Double.valueOf(longitude).floatValue(), Double.valueOf(latitude).floatValue())) {
+        if (!launcher.navigateTo(name, (float) longitude, (float) latitude)) {
             ViewUtils.logDebug(TAG, "RunTmapNavi", "BizWebview ::::iWebAction:::  RunTmapNavi 실행 실패");
             Toast.makeText(MainActivity.this, "티맵을 실행하는데 실패하였습니다. 티맵이 설치되어 있는지 확인 바랍니다.", Toast.LENGTH_SHORT).show();
         }
@@ -540,8 +536,7 @@ public class MainActivity extends BaseWebActivity {
     }
 
     public void requestLocationPermission() {
-        boolean result = true;
-        result = MainActivity.requestPermissionsIfMissing(MainActivity.this, REQUEST_LOCATION_PERMISSION,
+        boolean result = MainActivity.requestPermissionsIfMissing(MainActivity.this, REQUEST_LOCATION_PERMISSION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 
         onLocationPermissionResult(REQUEST_LOCATION_PERMISSION, !result);
@@ -678,8 +673,7 @@ public class MainActivity extends BaseWebActivity {
     }
 
     public void requestPhoneStatePermission(){
-        boolean result = true;
-        result = MainActivity.requestPermissionsIfMissing(MainActivity.this, REQUEST_PHONE_STATE_PERMISSION,
+        boolean result = MainActivity.requestPermissionsIfMissing(MainActivity.this, REQUEST_PHONE_STATE_PERMISSION,
                 Manifest.permission.READ_PHONE_STATE);
 
         onLocationPermissionResult(REQUEST_PHONE_STATE_PERMISSION, !result);
@@ -691,7 +685,7 @@ public class MainActivity extends BaseWebActivity {
         mainPageLoaded = false;
 
         initWebView(R.id.introWebview, GasnoConfig.appUrl);
-        constraintLayout = (ConstraintLayout)findViewById(R.id.main_layout);
+        constraintLayout = findViewById(R.id.main_layout);
 
     }
 

@@ -185,7 +185,7 @@ public class LocationTracker implements LocationListener{
         locations.push(location);
         // last is taken before the decrement, so start(3, cb) reports last = true on the third
         // fix. With remaining at 0 or less it is never true.
-        boolean last = (remaining == 1) ? true : false;
+        boolean last = remaining == 1;
         remaining--;
         if(callback != null) {
             callback.onLocationUpdate(location, last);

@@ -26,7 +26,7 @@ public class CustomFirebaseInstanceIdService extends FirebaseInstanceIdService {
     private void saveDeviceToken(String token) {
         String trimmedToken = token == null ? null : token.trim();
         // A null or blank token is ignored.
-        if (trimmedToken != null && trimmedToken.trim().length() > 0) {
+        if (trimmedToken != null && trimmedToken.length() > 0) {
             SharedPreferences pref = getSharedPreferences("pref", Activity.MODE_PRIVATE);
             if (!token.equals(pref.getString("deviceToken", ""))) {
                 SharedPreferences.Editor editor = pref.edit();
