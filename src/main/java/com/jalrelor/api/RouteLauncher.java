@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.telephony.TelephonyManager;
 
 public class RouteLauncher {
-	private boolean hasBothTmapApps = false;
+	private boolean hasTmapApp = false;
 	private String carrierPackage = null;
 	private String carrierName = "";
 	
@@ -64,7 +64,7 @@ public class RouteLauncher {
 		// carrier only the second package is used, and carrierPackage stays null without it.
 		if(carrierName.equals("SKT")){
 			if(hasSKTmap || hasOTmap){
-				hasBothTmapApps = true;
+				hasTmapApp = true;
 			}
 			
 			if(hasSKTmap){
@@ -74,7 +74,7 @@ public class RouteLauncher {
 			}
 		} else {
 			if(hasOTmap){
-				hasBothTmapApps = true;
+				hasTmapApp = true;
 			}
 		
 			if(hasOTmap){

@@ -36,12 +36,12 @@ public class SdkConfig {
 				return;
 			}
 			configLoaded = true;
-			String userUrl = props.getProperty("tileUrl");
-			String ip = props.getProperty("restUrl");
+			String tileUrl = props.getProperty("tileUrl");
+			String restUrl = props.getProperty("restUrl");
 			String sType = props.getProperty("sdkType");
 			String sVersion = props.getProperty("version");
-			TileClient.setTileUrl(userUrl);
-			ApiClient.setServerUrl(ip);
+			TileClient.setTileUrl(tileUrl);
+			ApiClient.setServerUrl(restUrl);
 			sdkVersion = sVersion;
 			// A type matching neither platform marks the SDK certified up front, so certify never
 			// sends a request.

@@ -37,11 +37,11 @@ public class ViewUtils {
      * Prints nothing unless BaseApplication.debug is true. Messages go out at error level with a
      * "tslog [tag]" prefix.
      */
-    public static void logDebug(String root, String tag, String msg) {
-        if(BaseApplication.debug) Log.e(root, "tslog [" + tag + "] " + msg);
+    public static void logDebug(String tag, String method, String msg) {
+        if(BaseApplication.debug) Log.e(tag, "tslog [" + method + "] " + msg);
     }
 
-    public static void logError(String root, String tag, Throwable throwable) {
-        if(BaseApplication.debug) Log.e(root, "tslog [" + tag + "]", throwable);
+    public static void logError(String tag, String method, Throwable throwable) {
+        if(BaseApplication.debug) Log.e(tag, "tslog [" + method + "]", throwable);
     }
 }

@@ -151,7 +151,7 @@ public class MainActivity extends BaseWebActivity {
         LocationTracker.getInstance(activity).start(1,
                 new LocationTracker.LocationCallback() {
                     @Override
-                    public void onLocationUpdate(Location location, boolean isContinuously) {
+                    public void onLocationUpdate(Location location, boolean lastUpdate) {
 
                     }
 
@@ -247,8 +247,8 @@ public class MainActivity extends BaseWebActivity {
     public void runKakaoNavi(String name, double longitude, double latitude) {
         ViewUtils.logDebug(TAG, "RunNavi", "BizWebview ::::iWebAction:::  RunNavi " + name);
         com.kakao.kakaonavi.Location destination = com.kakao.kakaonavi.Location.newBuilder(name, longitude, latitude).build();
-        NaviOptions kakaoNaviParams = NaviOptions.newBuilder().setCoordType(CoordType.WGS84).setVehicleType(VehicleType.FIRST).setRpOption(RpOption.SHORTEST).build();
-        KakaoNaviParams.Builder builder = KakaoNaviParams.newBuilder(destination).setNaviOptions(kakaoNaviParams);
+        NaviOptions naviOptions = NaviOptions.newBuilder().setCoordType(CoordType.WGS84).setVehicleType(VehicleType.FIRST).setRpOption(RpOption.SHORTEST).build();
+        KakaoNaviParams.Builder builder = KakaoNaviParams.newBuilder(destination).setNaviOptions(naviOptions);
 
         KakaoNaviService.getInstance().navigate(this, builder.build());
 

@@ -16,11 +16,11 @@ public class PushActivity extends BaseWebActivity {
 
         String custCd = internIntent.getStringExtra("custCd");
         String armId = internIntent.getStringExtra("armId");
-        String tranMerct = internIntent.getStringExtra("tranMetr");
+        String tranMetr = internIntent.getStringExtra("tranMetr");
 
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        GasnoConfig.setLogin(custCd, armId, tranMerct);
+        GasnoConfig.setLogin(custCd, armId, tranMetr);
         startActivity(intent);
         finish();
 
