@@ -281,7 +281,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
       int int_systemUI;
       // API 19 adds sticky immersive mode. Below it only the hide flag is set, and the bar returns
       // on any touch.
-      if(Build.VERSION.SDK_INT >= 19) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
           int_systemUI = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
       }
       else {

@@ -403,7 +403,7 @@ public class MainActivity extends BaseWebActivity {
                     startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
                     return true;
                 } else if (url.endsWith("/cookieSave")) {
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         CookieSyncManager.getInstance().sync();
                     } else {
                         CookieManager.getInstance().flush();
@@ -450,7 +450,7 @@ public class MainActivity extends BaseWebActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
 
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();
             } else {
                 CookieManager.getInstance().flush();
@@ -560,7 +560,7 @@ public class MainActivity extends BaseWebActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
 
-        if ( Build.VERSION.SDK_INT < 21) {
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this);
         }
 
@@ -619,7 +619,7 @@ public class MainActivity extends BaseWebActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if( Build.VERSION.SDK_INT < 21){
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             CookieSyncManager.getInstance().stopSync();
         }
     }
@@ -645,7 +645,7 @@ public class MainActivity extends BaseWebActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().startSync();
         } else {
             CookieManager.getInstance().flush();
